@@ -287,11 +287,12 @@ public class HttpBuilder<B> implements IHeaders<B>, IParam<B>, IMethod<B>, IObse
                     // as HttpStatusCodeException.
                     boolean requestOK = successful && code == HttpURLConnection.HTTP_OK;
                     if (requestOK) {
+                        String body = HttpManage.getResult(response.body().string());
                         // String results skip Gson and return the raw body text.
                         if (type.equals(String.class)) {
-                            emitter.onNext((T) response.body().string());
+                            emitter.onNext((T) body);
                         } else {
-                            emitter.onNext(GsonUtil.fromJson(response.body().string(), type));
+                            emitter.onNext(GsonUtil.fromJson(body, type));
                         }
                     } else {
                         emitter.onError(new HttpStatusCodeException(response));
@@ -318,7 +319,8 @@ public class HttpBuilder<B> implements IHeaders<B>, IParam<B>, IMethod<B>, IObse
                     HttpLogUtil.log(response, null);
                     boolean successful = response.isSuccessful();
                     int code = response.code();
-                    boolean requestOK = successful && code == HttpURLConnection.HTTP_OK;
+                    // 200, or 206 for a resumed download (a Range request)
+                    boolean requestOK = successful && (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL);
                     if (requestOK) {
                         // a Content-Range header means a resumed download, so append to the file
                         boolean append = response.header("Content-Range") != null;
