@@ -12,6 +12,7 @@ import cn.eltarex.http.builder.PutFormBuilder;
 import cn.eltarex.http.builder.PutJsonBuilder;
 import cn.eltarex.http.entity.KeyValuePair;
 
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -71,8 +72,9 @@ public class BuildUtil {
      */
     private static Request createRequest(HttpBuilder<?> builder, HttpUrl url, String method, RequestBody body) {
         Request.Builder requestBuilder = new Request.Builder().url(url).method(method, body);
-        if (builder.getHeaders() != null) {
-            requestBuilder.headers(builder.getHeaders());
+        Headers headers = builder.getHeaders();
+        if (headers != null) {
+            requestBuilder.headers(headers);
         }
         if (builder.getCacheControl() != null) {
             requestBuilder.cacheControl(builder.getCacheControl());
