@@ -19,6 +19,7 @@ import cn.eltarex.http.builder.PutFormBuilder;
 import cn.eltarex.http.builder.PutJsonBuilder;
 
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
@@ -33,6 +34,7 @@ import okhttp3.CacheControl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.After;
@@ -215,6 +217,13 @@ public class HttpTest {
         await(GetBuilder.with("/a").asString()).assertError(HttpStatusCodeException.class);
         await(DeleteJsonBuilder.with("/a").asString()).assertError(HttpStatusCodeException.class);
         await(GetBuilder.with("/a").asDownload(folder.getRoot() + "/x")).assertError(HttpStatusCodeException.class);
+        MockResponse cutOff = new MockResponse().setBody("0123456789").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
+        server.enqueue(new MockResponse().setBody("<html>"));
+        server.enqueue(cutOff);
+        server.enqueue(cutOff);
+        await(GetBuilder.with("/a").asObject(User.class)).assertError(JsonSyntaxException.class);
+        await(GetBuilder.with("/a").asString()).assertError(IOException.class);
+        await(GetBuilder.with("/a").asDownload(folder.getRoot() + "/y")).assertError(IOException.class);
         server.shutdown();
         await(GetBuilder.with("/a").asString()).assertError(IOException.class);
 

@@ -18,6 +18,8 @@ import cn.eltarex.http.param.IMethod;
 import cn.eltarex.http.param.IObservable;
 import cn.eltarex.http.param.IParam;
 
+import com.google.gson.JsonParseException;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -287,12 +289,17 @@ public class HttpBuilder<B> implements IHeaders<B>, IParam<B>, IMethod<B>, IObse
                     // as HttpStatusCodeException.
                     boolean requestOK = successful && code == HttpURLConnection.HTTP_OK;
                     if (requestOK) {
-                        String body = HttpManage.getResult(response.body().string());
-                        // String results skip Gson and return the raw body text.
-                        if (type.equals(String.class)) {
-                            emitter.onNext((T) body);
-                        } else {
-                            emitter.onNext(GsonUtil.fromJson(body, type));
+                        try {
+                            String body = HttpManage.getResult(response.body().string());
+                            // String results skip Gson and return the raw body text.
+                            if (type.equals(String.class)) {
+                                emitter.onNext((T) body);
+                            } else {
+                                emitter.onNext(GsonUtil.fromJson(body, type));
+                            }
+                        } catch (IOException | JsonParseException e) {
+                            // a body cut off mid-read, or one that is not the JSON asked for
+                            emitter.onError(e);
                         }
                     } else {
                         emitter.onError(new HttpStatusCodeException(response));
@@ -326,8 +333,12 @@ public class HttpBuilder<B> implements IHeaders<B>, IParam<B>, IMethod<B>, IObse
                         boolean append = response.header("Content-Range") != null;
                         // destDir is passed to IOUtil.write as the target and is also the value
                         // that is emitted.
-                        IOUtil.write(response.body().byteStream(), destDir, append);
-                        emitter.onNext(destDir);
+                        try {
+                            IOUtil.write(response.body().byteStream(), destDir, append);
+                            emitter.onNext(destDir);
+                        } catch (IOException e) {
+                            emitter.onError(e);
+                        }
                     } else {
                         emitter.onError(new HttpStatusCodeException(response));
                     }
