@@ -92,9 +92,7 @@ public class HttpBuilder<B> implements IHeaders<B>, IParam<B>, IMethod<B>, IObse
     public B addHeader(Map<String, String> headerMap, boolean isAdd) {
         if (isAdd && headerMap != null) {
             for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-                String key = entry.getKey();
-                String value = entry.getValue();
-                addHeader(key, value);
+                addHeader(entry.getKey(), entry.getValue());
             }
         }
         return (B) this;
@@ -283,11 +281,9 @@ public class HttpBuilder<B> implements IHeaders<B>, IParam<B>, IMethod<B>, IObse
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     HttpLogUtil.log(response, null);
-                    boolean successful = response.isSuccessful();
-                    int code = response.code();
                     // Only an exact 200 counts as success, so other 2xx codes such as 204 are sent
                     // as HttpStatusCodeException.
-                    boolean requestOK = successful && code == HttpURLConnection.HTTP_OK;
+                    boolean requestOK = response.isSuccessful() && response.code() == HttpURLConnection.HTTP_OK;
                     if (requestOK) {
                         try {
                             String body = HttpManage.getResult(response.body().string());
@@ -324,10 +320,9 @@ public class HttpBuilder<B> implements IHeaders<B>, IParam<B>, IMethod<B>, IObse
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     HttpLogUtil.log(response, null);
-                    boolean successful = response.isSuccessful();
                     int code = response.code();
                     // 200, or 206 for a resumed download (a Range request)
-                    boolean requestOK = successful && (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL);
+                    boolean requestOK = response.isSuccessful() && (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL);
                     if (requestOK) {
                         // a Content-Range header means a resumed download, so append to the file
                         boolean append = response.header("Content-Range") != null;
